@@ -206,7 +206,7 @@ public class RadianceTitlePlugin extends Plugin
 			// Rows wrap by the fog height, and the fog images are W wide because read enforces it.
 			int rowA = ((y + fa) % fogAH) * W;
 			int rowB = ((y + fb) % fogBH) * W;
-			int dy = y * W;
+			int row = y * W;
 			for (int x = 0; x < W; x++)
 			{
 				float i = 0.55f * fogA[rowA + x] + 0.4f * fogB[rowB + x];
@@ -220,9 +220,9 @@ public class RadianceTitlePlugin extends Plugin
 				{
 					a = 1f;
 				}
-				int c = dst[dy + x];
+				int c = dst[row + x];
 				int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-				dst[dy + x] = (((r + (int) ((FOG_R - r) * a)) << 16)
+				dst[row + x] = (((r + (int) ((FOG_R - r) * a)) << 16)
 					| ((g + (int) ((FOG_G - g) * a)) << 8)
 					| (b + (int) ((FOG_B - b) * a)));
 			}
@@ -251,18 +251,18 @@ public class RadianceTitlePlugin extends Plugin
 				continue;
 			}
 
-			float[] k5 = emberKernel[k];
-			for (int dy2 = -2; dy2 <= 2; dy2++)
+			float[] kernel = emberKernel[k];
+			for (int dy = -2; dy <= 2; dy++)
 			{
-				int dy2W = (cy + dy2) * W;
-				for (int dx2 = -2; dx2 <= 2; dx2++)
+				int row = (cy + dy) * W;
+				for (int dx = -2; dx <= 2; dx++)
 				{
-					float w = (float) (k5[(dy2 + 2) * 5 + dx2 + 2] * baseAlpha);
+					float w = (float) (kernel[(dy + 2) * 5 + dx + 2] * baseAlpha);
 					if (w < 0.01f)
 					{
 						continue;
 					}
-					int idx = dy2W + cx + dx2;
+					int idx = row + cx + dx;
 					int c = dst[idx];
 					int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
 					// Additive orange glow, clamped per channel at 255.
